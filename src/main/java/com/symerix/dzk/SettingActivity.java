@@ -1,0 +1,246 @@
+package com.symerix.dzk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
+
+import com.symerix.sound.AudioController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Level picker with 50 entries, plus a difficulty chooser and a music toggle. Each choice is
+ * written straight to GamePreference or AudioController.
+ */
+public class SettingActivity extends Activity implements View.OnClickListener {
+    private AudioManager mAudioManager;
+    private Context mContext;
+    private Button mLevelEasy;
+    private Button mLevelHard;
+    private Button mLevelMedium;
+    private RelativeLayout mLevelRelativeLayout;
+    private int mLevelTemp;
+    private boolean mLevelVisible;
+    private boolean mMusicMute;
+    private Button mSettingHead;
+    private Button mSoundOn;
+    private ListView mListView = null;
+    private View mListHeader = null;
+    private final int GAME_EASY = 1;
+    private final int GAME_MEDIUM = 2;
+    private final int GAME_HARD = 3;
+    private int mGameLevel;
+
+    @Override
+    public void onClick(View v) {
+        if (v == this.mLevelEasy) {
+            AudioController.getInstance(this).playSound(2, false);
+            setLevelDifficultyEasy();
+        } else if (v == this.mLevelMedium) {
+            AudioController.getInstance(this).playSound(2, false);
+            setLevelDifficultyMedium();
+        } else if (v == this.mLevelHard) {
+            AudioController.getInstance(this).playSound(2, false);
+            setLevelDifficultyHard();
+        } else if (v == this.mSettingHead) {
+            AudioController.getInstance(this).playSound(2, false);
+            // Toggles the difficulty panel
+            if (this.mLevelVisible) {
+                this.mLevelVisible = false;
+                // 8 is View.GONE and 0 is View.VISIBLE. mLevelVisible must follow the panel's
+                // state; onCreate sets it true, so the first tap hides the panel.
+                this.mLevelRelativeLayout.setVisibility(8);
+                this.mSettingHead.setBackgroundResource(R.drawable.setting_head_a);
+            } else {
+                this.mLevelVisible = true;
+                this.mLevelRelativeLayout.setVisibility(0);
+                this.mSettingHead.setBackgroundResource(R.drawable.setting_head_b);
+            }
+        } else if (v == this.mSoundOn) {
+            // Unmuting also restarts the music. Muting only records the state with
+            // AudioController.
+            if (this.mMusicMute) {
+                this.mMusicMute = false;
+                this.mSoundOn.setBackgroundResource(R.drawable.sound);
+                AudioController.getInstance(this).muteMusic(false);
+                AudioController.getInstance(this).playMusic(null, true);
+                return;
+            }
+            this.mMusicMute = true;
+            this.mSoundOn.setBackgroundResource(R.drawable.sound_close);
+            AudioController.getInstance(this).muteMusic(true);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.setting);
+        this.mContext = this;
+        GamePreference.init(this);
+        // This is the highest level the player may pick. It is read only here, so the list does
+        // not change until the activity is recreated.
+        this.mGameLevel = GamePreference.getCampaignLevel();
+        this.mListView = (ListView) findViewById(R.id.listView);
+        this.mListView.setHorizontalScrollBarEnabled(false);
+        this.mListView.setVerticalScrollBarEnabled(false);
+        this.mListView.setDivider(null);
+        this.mListHeader = getLayoutInflater().inflate(R.layout.image, (ViewGroup) null);
+        this.mListView.addHeaderView(this.mListHeader, null, false);
+        // The footer sits at position 51, which the click check rejects unless mGameLevel exceeds
+        // 50.
+        this.mListView.addFooterView(this.mListHeader, null, false);
+        List<Map<String, Object>> listItems = new ArrayList<>();
+        // Covers levels 1 to 50. Unlocked levels (up to mGameLevel) get menu_ba or menu_aa, and
+        // locked ones get menu_bb or menu_ab, alternating between odd and even levels.
+        for (int i = 1; i < 51; i++) {
+            Map<String, Object> listItem = new HashMap<>();
+            if (i <= this.mGameLevel) {
+                if (i % 2 == 1) {
+                    listItem.put("ItemImage", Integer.valueOf(R.drawable.menu_ba));
+                } else {
+                    listItem.put("ItemImage", Integer.valueOf(R.drawable.menu_aa));
+                }
+            } else if (i % 2 == 1) {
+                listItem.put("ItemImage", Integer.valueOf(R.drawable.menu_bb));
+            } else {
+                listItem.put("ItemImage", Integer.valueOf(R.drawable.menu_ab));
+            }
+            // The label text is followed by the number, so level 7 gives "等级 7".
+            listItem.put("ItemTitle", new StringBuffer("等级 ").append(i).toString());
+            listItems.add(listItem);
+        }
+        SimpleAdapter mSimpleAdapter = new SimpleAdapter(this, listItems, R.layout.list_item, new String[]{"ItemImage", "ItemTitle"}, new int[]{R.id.background, R.id.title});
+        this.mListView.setAdapter(mSimpleAdapter);
+        this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+                // The header occupies position 0, so position equals the level number
+                if (position <= SettingActivity.this.mGameLevel) {
+                    AudioController.getInstance(SettingActivity.this.mContext).playSound(2, false);
+                    GamePreference.setSelectLevel(position);
+                    Intent i2 = new Intent(SettingActivity.this, GameActivity.class);
+                    SettingActivity.this.startActivity(i2);
+                    SettingActivity.this.finish();
+                }
+            }
+        });
+        this.mLevelVisible = true;
+        this.mLevelRelativeLayout = (RelativeLayout) findViewById(R.id.level_layout);
+        this.mLevelEasy = (Button) findViewById(R.id.level_easy);
+        this.mLevelMedium = (Button) findViewById(R.id.level_medium);
+        this.mLevelHard = (Button) findViewById(R.id.level_hard);
+        this.mSettingHead = (Button) findViewById(R.id.setting_head);
+        // 1 means easy and 2 medium. Any other stored value is treated as hard, and the setter
+        // then saves 3 back.
+        this.mLevelTemp = GamePreference.getLevelDifficulty();
+        if (this.mLevelTemp == 1) {
+            setLevelDifficultyEasy();
+        } else if (this.mLevelTemp == 2) {
+            setLevelDifficultyMedium();
+        } else {
+            setLevelDifficultyHard();
+        }
+        this.mLevelEasy.setOnClickListener(this);
+        this.mLevelMedium.setOnClickListener(this);
+        this.mLevelHard.setOnClickListener(this);
+        this.mSettingHead.setOnClickListener(this);
+        this.mSoundOn = (Button) findViewById(R.id.sound_on);
+        // Read from AudioController so the icon matches the current mute state.
+        this.mMusicMute = AudioController.getInstance(this).isMuteMusic();
+        if (this.mMusicMute) {
+            this.mSoundOn.setBackgroundResource(R.drawable.sound_close);
+        } else {
+            this.mSoundOn.setBackgroundResource(R.drawable.sound);
+        }
+        this.mSoundOn.setOnClickListener(this);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            // Back goes to BlockActivity and consumes the key.
+            case 4:
+                AudioController.getInstance(this).playSound(2, false);
+                startActivity(new Intent(this, BlockActivity.class));
+                finish();
+                return true;
+            case 24:
+                super.onKeyDown(keyCode, event);
+                this.mAudioManager = (AudioManager) getSystemService("audio");
+                // Stream 3 is the music stream. Volume rises in steps of 2 and is capped at 9, so
+                // 8 becomes 9. Flag 4 plays the feedback sound.
+                int vol = this.mAudioManager.getStreamVolume(3) + 2;
+                if (vol > 9) {
+                    vol = 9;
+                }
+                this.mAudioManager.setStreamVolume(3, vol, 4);
+                return true;
+            case 25:
+                super.onKeyDown(keyCode, event);
+                this.mAudioManager = (AudioManager) getSystemService("audio");
+                // Volume falls in steps of 2 and stops at 0, so 1 becomes 0.
+                int vol2 = this.mAudioManager.getStreamVolume(3) - 2;
+                if (vol2 < 0) {
+                    vol2 = 0;
+                }
+                this.mAudioManager.setStreamVolume(3, vol2, 4);
+                return true;
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        // Music restarts on resume unless muted, and onPause stops it again.
+        if (!AudioController.getInstance(this).isMuteMusic()) {
+            AudioController.getInstance(this).playMusic(null, true);
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        AudioController.stopMusic();
+    }
+
+    /**
+     * Each difficulty setter shows its own button with the _b image and the other two with _a,
+     * then saves 1, 2 or 3 to GamePreference.
+     */
+    private void setLevelDifficultyEasy() {
+        this.mLevelEasy.setBackgroundResource(R.drawable.easy_b);
+        this.mLevelHard.setBackgroundResource(R.drawable.hard_a);
+        this.mLevelMedium.setBackgroundResource(R.drawable.medium_a);
+        GamePreference.setLevelDifficulty(1);
+    }
+
+    private void setLevelDifficultyMedium() {
+        this.mLevelEasy.setBackgroundResource(R.drawable.easy_a);
+        this.mLevelHard.setBackgroundResource(R.drawable.hard_a);
+        this.mLevelMedium.setBackgroundResource(R.drawable.medium_b);
+        GamePreference.setLevelDifficulty(2);
+    }
+
+    private void setLevelDifficultyHard() {
+        this.mLevelEasy.setBackgroundResource(R.drawable.easy_a);
+        this.mLevelHard.setBackgroundResource(R.drawable.hard_b);
+        this.mLevelMedium.setBackgroundResource(R.drawable.medium_a);
+        GamePreference.setLevelDifficulty(3);
+    }
+}
