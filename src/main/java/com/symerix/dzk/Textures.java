@@ -305,7 +305,7 @@ public class Textures
 		// createScaledBitmap throw.
 		int w = (int)(tempBmp.getWidth() * f);
 		int h = (int)(tempBmp.getHeight() * f);
-		return Bitmap.createScaledBitmap(tempBmp, w, h, true);
+		return keepScaled(Bitmap.createScaledBitmap(tempBmp, w, h, true));
 	}
 	
 	/**
@@ -319,7 +319,20 @@ public class Textures
 			tempBmp = null;
 		}
 		tempBmp = BitmapFactory.decodeResource(r, res_id, op);
-		return Bitmap.createScaledBitmap(tempBmp, w, h, true);
+		return keepScaled(Bitmap.createScaledBitmap(tempBmp, w, h, true));
+	}
+
+	/**
+	 * createScaledBitmap hands back the source itself when the size does not change (scale 1);
+	 * that bitmap is then a sprite, not a temporary that the next decode may recycle.
+	 */
+	private Bitmap keepScaled(Bitmap scaled)
+	{
+		if (scaled == tempBmp)
+		{
+			tempBmp = null;
+		}
+		return scaled;
 	}
 
 	private float scale;
