@@ -118,7 +118,9 @@ public class CubeWallpaper1 extends WallpaperService {
 					R.drawable.game_bg, opts);
 			// Stretched to the exact surface size; aspect ratio is not kept.
 			background = Bitmap.createScaledBitmap(bmp, width, height, true);
-			bmp.recycle();
+			// At the bitmap's own size createScaledBitmap returns bmp itself, which must stay.
+			if (bmp != background)
+				bmp.recycle();
 		}
 		private void loadBgFrame(int width, int height) {
 			if ((bg_frame != null) && !bg_frame.isRecycled())
@@ -130,7 +132,8 @@ public class CubeWallpaper1 extends WallpaperService {
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.main_bg_leaves, opts);
 			bg_frame = Bitmap.createScaledBitmap(bmp, width, height, true);
-			bmp.recycle();
+			if (bmp != bg_frame)
+				bmp.recycle();
 		}
 
 		private void loadBricks(float scale) {
@@ -146,7 +149,8 @@ public class CubeWallpaper1 extends WallpaperService {
 				bricks[i] = Bitmap.createScaledBitmap(tempbmp,
 						(int) (tempbmp.getWidth() * scale),
 						(int) (tempbmp.getHeight() * scale), true);
-				tempbmp.recycle();
+				if (tempbmp != bricks[i])
+					tempbmp.recycle();
 			}
 
 			// 预留0.8的屏幕作为显示条

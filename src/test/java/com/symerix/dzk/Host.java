@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -41,6 +42,17 @@ public abstract class Host {
 		@Implementation
 		@Override
 		protected SurfaceHolder getHolder() {
+			return holder;
+		}
+	}
+
+	/** A wallpaper engine whose surface holder draws into a bitmap. */
+	@Implements(WallpaperService.Engine.class)
+	public static class WallpaperSurface {
+		public final Holder holder = new Holder();
+
+		@Implementation
+		public SurfaceHolder getSurfaceHolder() {
 			return holder;
 		}
 	}
