@@ -49,7 +49,6 @@ public class AudioController
 		context = ctx;
 		firstBlood = false;
 		mPreference = PreferenceManager.getDefaultSharedPreferences(ctx);
-		RokonAudio.mute = mPreference.getBoolean(SOUND_MUTE, false);
 		isMusicMute = mPreference.getBoolean(MUSIC_MUTE, false);
 		audio.setMasterVolume(mPreference.getFloat(SOUND_VOLUME, 1f));
 		musicVolume = mPreference.getFloat(MUSIC_VOLUME, 4f);
@@ -70,6 +69,8 @@ public class AudioController
 				"sound_g.ogg", "sound_h.ogg", "sound_i.ogg", "unbreakable.ogg" };
 		loadSounds(id, path);
 		setSoundVolume(5f);
+		// Read after setSoundVolume, whose unmute would otherwise drop the saved flag.
+		RokonAudio.mute = mPreference.getBoolean(SOUND_MUTE, false);
 	}
 
 	public static void pauseMusic()
