@@ -71,12 +71,6 @@ public abstract class Host {
 			}
 		}
 
-		public void destroy() {
-			for (Callback c : callbacks) {
-				c.surfaceDestroyed(this);
-			}
-		}
-
 		@Override
 		public Canvas lockCanvas() {
 			return bitmap == null ? null : new Canvas(bitmap);
