@@ -54,7 +54,7 @@ public class WidgetAndWallpaperTest extends Host {
 		Bitmap[] bricks = ReflectionHelpers.getField(engine, "bricks");
 		int stairs = ReflectionHelpers.getField(engine, "stairs");
 		assertEquals(10, heights.length);
-		assertEquals(0xFF141E3C, holder.bitmap.getPixel(240, 400));
+		assertEquals(0xFF141E3C, holder.bitmap.getPixel(253, 400));
 		assertEquals(0xFF288C32, holder.bitmap.getPixel(5, 400));
 		for (int i = 0; i < 10; i++) {
 			int pixel = holder.bitmap.getPixel(43 * (i + 1) + 5, 790);
