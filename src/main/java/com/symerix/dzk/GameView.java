@@ -32,12 +32,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	private GameActivity currentActivity;
 	private GameData mGameData;
 
-	/**
-	 * A zero-length array serves only as the monitor that stopThread waits on and run() notifies
-	 * when it exits.
-	 */
-	private static byte[] lock = new byte[0]; // 特殊的加锁对象
-
 	public GameView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
@@ -84,16 +78,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 
 	/**
-	 * Clears the flag, then waits until the loop signals that it has finished.
+	 * Clears the flag, then waits until the loop thread has ended.
 	 */
 	public static void stopThread() {
 		running = false;
-		synchronized (lock) {
-			try {
-				lock.wait();
-			} catch (Exception e) {
-				e.printStackTrace();
+		try {
+			if (mGameThread != null) {
+				mGameThread.join();
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		mGameThread = null;
 	}
@@ -144,9 +138,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 					}
 				}
 			}
-		}
-		synchronized (lock) {
-			lock.notify();
 		}
 	}
 
