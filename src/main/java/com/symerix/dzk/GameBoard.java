@@ -1246,6 +1246,9 @@ public class GameBoard extends GameObject {
                     GamePreference.setCampaignLevel(levelNow);
                 }
                 if (levelNow == 51) {
+                    // Ends as game over does, on level 50, without loading another level.
+                    levelNow = 50;
+                    gameStatus = STATUS_GAMEOVER;
                     running = false;
                 } else {
                     // onReady does not reset gameLife or gameScore, so they carry into the next
@@ -1260,19 +1263,20 @@ public class GameBoard extends GameObject {
             }
         } else if (gameStatus == STATUS_GAMEOVER) {
             Log.v("xxx", "over melta=" + melta);
-            // After 1.5 s of game-over animation the results go to mGameData, and false tells the
-            // caller to stop.
+            // After 1.5 s of game-over animation false tells the caller to stop.
             if (melta > 1500) {
                 running = false;
-                mGameData.gameScore = gameScore;
-                mGameData.startLevel = levelStart;
-                mGameData.finishLevel = levelNow;
-                mGameData.levelDifficulty = levelDifficulty;
             } else {
                 doGoalAnimation();
             }
 
         }
+        // The results go to mGameData on each update, so a game ended from the exit dialog is
+        // recorded too.
+        mGameData.gameScore = gameScore;
+        mGameData.startLevel = levelStart;
+        mGameData.finishLevel = levelNow;
+        mGameData.levelDifficulty = levelDifficulty;
         return running;
     }
 }

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import com.baidu.appx.BDBannerAd;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +40,15 @@ public class GameActivityTest extends Host {
 	private GameView view;
 	private Host.Holder holder;
 
-	/** Main menu, Play, level 1 in the list, as a user starts a game; then the device makes the surface. */
-	private GameActivity play() {
+	/** Main menu, Play, the level in the list, as a user starts a game; then the device makes the surface. */
+	private GameActivity play(int level) {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		GamePreference.setCampaignLevel(level);
 		BlockActivity menu = Robolectric.buildActivity(BlockActivity.class).setup().get();
 		menu.findViewById(R.id.button_play).performClick();
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
 				shadowOf(menu).getNextStartedActivity()).setup().get();
-		((ListView) setting.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+		((ListView) setting.findViewById(R.id.listView)).performItemClick(null, level, level);
 		game = Robolectric.buildActivity(GameActivity.class, shadowOf(setting).getNextStartedActivity()).setup();
 		view = game.get().findViewById(R.id.gameView);
 		holder = ((Host.Surface) Shadow.extract(view)).holder;
@@ -80,13 +84,57 @@ public class GameActivityTest extends Host {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
 	}
 
+	/** Launches, pauses, puts a brick of type 8 at row 17, column 6 (the only one if last) under the ball flying up, and goes on. */
+	private void breakBrick(boolean last) {
+		touch(MotionEvent.ACTION_UP, 240, 660);
+		step(30);
+		touch(MotionEvent.ACTION_UP, 440, 30);
+		step(30);
+		int[][] map = (int[][]) board("map");
+		if (last) {
+			for (int[] row : map) {
+				Arrays.fill(row, 0);
+			}
+			ReflectionHelpers.setField(ReflectionHelpers.getField(view, "gameBoard"), "brickNumber", 1);
+		}
+		map[17][6] = 8;
+		((Puck) board("puck")).position.set(19 + 6 * 34 + 17, 100 + 17 * 20 + 30);
+		((Puck) board("puck")).velocity.set(0.1f, -0.3f);
+		touch(MotionEvent.ACTION_UP, 440, 30);
+		step(30);
+		step(30);
+		assertEquals(70, (int) (Integer) board("gameScore"));
+	}
+
+	/** Runs the main looper until the game thread's end reaches the activity and it finishes. */
+	private void awaitFinish(GameActivity activity) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!activity.isFinishing()) {
+			assertTrue("game over reaches the activity", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(SettingActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The one stored score row: score, start level, finish level and speed. */
+	private String scoreRow(GameActivity activity) {
+		try (Cursor c = activity.getContentResolver().query(BreakBlockContentProvider.CONTENT_SCORERANK_URI,
+				null, null, null, null)) {
+			assertEquals(1, c.getCount());
+			c.moveToFirst();
+			return c.getInt(c.getColumnIndexOrThrow("score")) + " " + c.getInt(c.getColumnIndexOrThrow("slevel")) + " "
+					+ c.getInt(c.getColumnIndexOrThrow("flevel")) + " " + c.getString(c.getColumnIndexOrThrow("speed"));
+		}
+	}
+
 	private Object board(String field) {
 		return ReflectionHelpers.getField(ReflectionHelpers.getField(view, "gameBoard"), field);
 	}
 
 	@Test
 	public void levelIsDrawnTheMalletDragsTheLiftLaunchesAndThePauseAreaPauses() {
-		play();
+		play(1);
 		// Level 1, row 2, column 0 holds a brick of type 3.
 		assertEquals(0xFFF0DC32, holder.bitmap.getPixel(19 + 17, 100 + 2 * 20 + 10));
 		assertEquals(1, ((RelativeLayout) game.get().findViewById(R.id.ad)).getChildCount());
@@ -117,7 +165,7 @@ public class GameActivityTest extends Host {
 
 	@Test
 	public void losingTheLastLifeStoresTheScoreAndOpensTheLevelPicker() {
-		GameActivity activity = play();
+		GameActivity activity = play(1);
 		touch(MotionEvent.ACTION_UP, 240, 660);
 		step(30);
 		touch(MotionEvent.ACTION_UP, 440, 30);
@@ -131,37 +179,49 @@ public class GameActivityTest extends Host {
 		step(30);
 		assertEquals(GameBoard.STATUS_GAMEOVER, (int) (Integer) board("gameStatus"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-		long end = System.currentTimeMillis() + 10000;
-		while (!activity.isFinishing()) {
-			assertTrue("game over reaches the activity", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(350, ReflectionHelpers.<GameData>getField(activity, "mGameData").gameScore);
-		assertEquals(SettingActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		try (Cursor c = activity.getContentResolver().query(BreakBlockContentProvider.CONTENT_SCORERANK_URI,
-				null, null, null, null)) {
-			assertTrue(c.moveToFirst());
-			assertEquals(350, c.getInt(c.getColumnIndexOrThrow("score")));
-			assertEquals(1, c.getInt(c.getColumnIndexOrThrow("slevel")));
-			assertEquals("medium", c.getString(c.getColumnIndexOrThrow("speed")));
-		}
+		awaitFinish(activity);
+		assertEquals("350 1 1 medium", scoreRow(activity));
+	}
+
+	@Test
+	public void clearingLevelFiftyEndsTheGameAsGameOverDoes() {
+		GameActivity activity = play(50);
+		breakBrick(true);
+		assertEquals(GameBoard.STATUS_GAMEGOAL, (int) (Integer) board("gameStatus"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		awaitFinish(activity);
+		assertEquals("70 50 50 medium", scoreRow(activity));
+		assertEquals(51, GamePreference.getCampaignLevel());
+	}
+
+	@Test
+	public void backThenYesStoresTheScoreOfTheGameBeingEnded() {
+		GameActivity activity = play(2);
+		breakBrick(false);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.windowFocusChanged(false);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		awaitFinish(activity);
+		assertEquals("70 2 2 medium", scoreRow(activity));
 	}
 
 	@Test
 	public void backAsksFirstNoGoesOnAndYesEndsTheGame() {
-		GameActivity activity = play();
+		GameActivity activity = play(1);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		game.windowFocusChanged(false);
+		assertEquals(GameBoard.STATUS_GAMEPAUSED, (int) (Integer) board("gameStatus"));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		game.windowFocusChanged(true);
 		step(30);
 		assertFalse(activity.isFinishing());
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.windowFocusChanged(false);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.isFinishing());
-		assertEquals(SettingActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		awaitFinish(activity);
 		try (Cursor c = activity.getContentResolver().query(BreakBlockContentProvider.CONTENT_SCORERANK_URI,
 				null, null, null, null)) {
 			assertEquals(0, c.getCount());
