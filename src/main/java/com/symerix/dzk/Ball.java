@@ -51,7 +51,8 @@ public abstract class Ball extends GameObject {
 
 		float vn = velocity.tmp().sub(ball.velocity).dot(mtdVector);
 
-		if (vn < 0.0f)
+		// Balls already moving apart get no impulse.
+		if (vn > 0.0f)
 			return false;
 
 		// 0.7 is the restitution. The inverse masses split the impulse, so the lighter ball

@@ -121,7 +121,7 @@ public class GameBoard extends GameObject {
     private float puckTopEdge;
 
     /**
-     * flag[i] marks mEnerge[i] active. energeCount counts slots used since onReady, and
+     * flag[i] marks mEnerge[i] active. energeCount bounds the slots used since onReady, and
      * relEnergeCount counts the active ones.
      */
     private boolean[] flag;
@@ -143,8 +143,8 @@ public class GameBoard extends GameObject {
 
     /**
      * Moves each active item down by energeSpeed per update and deactivates it past the bottom or
-     * when caught. Slots are never reused within a level: energeCount only grows until onReady
-     * sets it to 0.
+     * when caught. energeCount is one past the highest slot used since onReady, which sets it to
+     * 0.
      */
     private void adjustEnerge() {
 
@@ -601,22 +601,27 @@ public class GameBoard extends GameObject {
         // ka picks one of four items uniformly and becomes its type, which adjustEnerge maps to an
         // effect. The item starts at the brick's top-left.
         int ka = mRandom.nextInt(4);
+        // The first free slot is reused; at most three items fall at once, so one is always free.
+        int slot = 0;
+        while (flag[slot]) {
+            slot++;
+        }
         if (ka == 0) {
-            mEnerge[energeCount] = new EnergeView(mBrick[i][j].x,
+            mEnerge[slot] = new EnergeView(mBrick[i][j].x,
                     mBrick[i][j].y, Textures.game_energy_b);
         } else if (ka == 1) {
-            mEnerge[energeCount] = new EnergeView(mBrick[i][j].x,
+            mEnerge[slot] = new EnergeView(mBrick[i][j].x,
                     mBrick[i][j].y, Textures.game_energy_c);
         } else if (ka == 2) {
-            mEnerge[energeCount] = new EnergeView(mBrick[i][j].x,
+            mEnerge[slot] = new EnergeView(mBrick[i][j].x,
                     mBrick[i][j].y, Textures.game_energy_e);
         } else if (ka == 3) {
-            mEnerge[energeCount] = new EnergeView(mBrick[i][j].x,
+            mEnerge[slot] = new EnergeView(mBrick[i][j].x,
                     mBrick[i][j].y, Textures.game_energy_f);
         }
-        mEnerge[energeCount].type = ka;
-        flag[energeCount] = true;
-        energeCount += 1;
+        mEnerge[slot].type = ka;
+        flag[slot] = true;
+        energeCount = Math.max(energeCount, slot + 1);
         relEnergeCount++;
 
     }
@@ -1074,7 +1079,9 @@ public class GameBoard extends GameObject {
             lastXX = xx;
             trackBall = true;
         } else {
-            lastXX *= -60;
+            // Trackball x is the motion since the last event, so the mallet moves 61 times this
+            // event's x, whichever way the last one went.
+            lastXX = xx * -60;
 
             if (e.getAction() == MotionEvent.ACTION_MOVE) {
 

@@ -130,6 +130,43 @@ public class GameBoardTest extends Host {
 	}
 
 	@Test
+	public void moreThanTwelveItemsInALevelReuseTheirSlots() {
+		int[] cells = new int[30];
+		for (int k = 0; k < 14; k++) {
+			cells[2 * k] = (k < 7 ? 6 : 4) * 13 + 2 * (k % 7);
+			cells[2 * k + 1] = 11;
+		}
+		cells[28] = 8 * 13 + 1;
+		cells[29] = 2;
+		start(cells);
+		launch();
+		for (int k = 0; k < 14; k++) {
+			hit(k < 7 ? 6 : 4, 2 * (k % 7));
+			assertEquals(1, field("relEnergeCount"));
+			for (int i = 0; i < 400 && field("relEnergeCount") > 0; i++) {
+				board.updateGameStatus();
+			}
+		}
+		assertEquals(1, field("brickNumber"));
+	}
+
+	@Test
+	public void ballsMovingTogetherBounceApartAndBallsMovingApartAreLeft() {
+		Puck a = new Puck(1f);
+		Puck b = new Puck(1f);
+		a.mass = 1;
+		b.mass = 1;
+		a.position.set(100, 100);
+		b.position.set(110, 100);
+		a.velocity.set(1, 0);
+		b.velocity.set(-1, 0);
+		assertTrue(a.resolveCollision(b));
+		assertTrue(a.velocity.x < 0);
+		assertTrue(b.velocity.x > 0);
+		assertFalse(a.resolveCollision(b));
+	}
+
+	@Test
 	public void wallsAndTheMalletSendTheBallBack() {
 		start(4 * 13 + 6, 1);
 		launch();
@@ -186,11 +223,14 @@ public class GameBoardTest extends Host {
 	}
 
 	@Test
-	public void trackballMovesTheMalletAndItsPressLaunches() {
+	public void trackballMovesTheMalletEitherWayAndItsPressLaunches() {
 		start(4 * 13 + 6, 1);
 		board.onTrackballEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0.5f, 0, 0));
 		board.onTrackballEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0.5f, 0, 0));
-		assertTrue(player.position.x > 240);
+		float right = player.position.x;
+		assertTrue(right > 240);
+		board.onTrackballEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -0.5f, 0, 0));
+		assertTrue(player.position.x < right);
 		assertEquals(player.position.x, puck.position.x, 0f);
 		board.onTrackballEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertTrue(ReflectionHelpers.<Boolean>getField(board, "gameStart"));
