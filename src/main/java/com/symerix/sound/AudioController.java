@@ -51,7 +51,7 @@ public class AudioController
 		mPreference = PreferenceManager.getDefaultSharedPreferences(ctx);
 		isMusicMute = mPreference.getBoolean(MUSIC_MUTE, false);
 		audio.setMasterVolume(mPreference.getFloat(SOUND_VOLUME, 1f));
-		musicVolume = mPreference.getFloat(MUSIC_VOLUME, 4f);
+		musicVolume = mPreference.getFloat(MUSIC_VOLUME, 1f);
 
 		// id and path are parallel arrays: id[i] plays path[i]. Edit both together and keep them
 		// the same length.
@@ -68,7 +68,8 @@ public class AudioController
 				"sound_c.ogg", "sound_d.ogg", "sound_e.ogg", "sound_f.ogg",
 				"sound_g.ogg", "sound_h.ogg", "sound_i.ogg", "unbreakable.ogg" };
 		loadSounds(id, path);
-		setSoundVolume(5f);
+		// Stores the saved volume again, so a first run saves the default.
+		setSoundVolume(audio.getMasterVolume());
 		// Read after setSoundVolume, whose unmute would otherwise drop the saved flag.
 		RokonAudio.mute = mPreference.getBoolean(SOUND_MUTE, false);
 	}
@@ -94,7 +95,7 @@ public class AudioController
 		{
 			audio.destroy();
 			RokonMusic.stop();
-			RokonMusic.getMediaPlayer().release();
+			RokonMusic.releasePlayer();
 			soundMap.clear();
 			audio = null;
 			soundMap = null;

@@ -1,6 +1,7 @@
 package com.symerix.sound;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -56,7 +57,10 @@ public class RokonAudio
 			SoundFile sf = null;
 		
 			// Call SoundPool
-			int id = soundPool.load(context.getAssets().openFd(filePath), 0);
+			// The pool keeps its own copy of the descriptor, so ours is closed after the load.
+			AssetFileDescriptor afd = context.getAssets().openFd(filePath);
+			int id = soundPool.load(afd, 0);
+			afd.close();
 			sf = new SoundFile(id);
 		
 			// Add it to the array in the last free slot
@@ -94,9 +98,10 @@ public class RokonAudio
 	 */
 	public void destroy() 
 	{
-		for (int x=0;x<MAX_STREAMS;x++) 
+		for (int x=0;x<MAX_SOUNDS;x++) 
 		{
-			soundArr[x].unload();
+			if (soundArr[x] != null)
+				soundArr[x].unload();
 		}
 		soundPool.release();
 		soundPool = null;

@@ -79,11 +79,12 @@ public class SoundFile
 	}
 	
 	/**
-	 * Stops the SoundFile.
+	 * Stops the stream that this SoundFile last started, if any.
 	 */
 	public void stop() 
 	{
-		RokonAudio.singleton.getSoundPool().stop(id);
+		if (audioStream != null)
+			RokonAudio.singleton.getSoundPool().stop(audioStream.getId());
 	}
 	
 	/**

@@ -8,13 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.SoundPool;
+import android.preference.PreferenceManager;
 
 import com.baidu.appx.BDInterstitialAd;
 import com.symerix.sound.AudioController;
+import com.symerix.sound.AudioStream;
+import com.symerix.sound.RokonAudio;
 import com.symerix.sound.RokonMusic;
 import com.symerix.sound.SoundFile;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -23,7 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +60,31 @@ public class SoundAndAdsTest extends Host {
 		assertNull(stream(3));
 	}
 
+	/** Records the stream ids that the pool is told to stop. */
+	@Implements(SoundPool.class)
+	public static class Pool extends ShadowSoundPool {
+		static final List<Integer> stopped = new ArrayList<>();
+
+		@Implementation
+		protected void stop(int streamID) {
+			stopped.add(streamID);
+		}
+	}
+
 	@Test
-	public void eachScreenPlaysMusicOnResumeStopsItOnPauseAndMutingSurvivesANewStart() {
+	@Config(shadows = Pool.class)
+	public void aLoopedEffectStopsByItsStreamAndDeallocReleasesThePool() {
+		Pool.stopped.clear();
+		AudioController audio = AudioController.getInstance(RuntimeEnvironment.getApplication());
+		audio.playSound(2, true);
+		audio.stopSound(2);
+		assertEquals(List.of(((AudioStream) stream(2)).getId()), Pool.stopped);
+		audio.dealloc();
+		assertNull(RokonAudio.singleton.getSoundPool());
+	}
+
+	@Test
+	public void eachScreenPlaysMusicOnResumeStopsItOnPauseAndMutingAndVolumeSurviveANewStart() {
 		Class<?>[] screens = { BlockActivity.class, SettingActivity.class, ScoreActivity.class, ManualActivity.class };
 		for (Class<?> screen : screens) {
 			@SuppressWarnings("unchecked")
@@ -61,9 +94,12 @@ public class SoundAndAdsTest extends Host {
 			assertNull(screen.getSimpleName(), RokonMusic.getMediaPlayer());
 		}
 		AudioController.getInstance(RuntimeEnvironment.getApplication()).muteMusic(true);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putFloat("soundVolume", 0.5f).commit();
 
 		AudioController._INSTANCE = null;
 		ActivityController<BlockActivity> menu = Robolectric.buildActivity(BlockActivity.class).setup();
+		assertEquals(0.5f, AudioController.getInstance(menu.get()).getSoundVolume(), 0f);
 		assertTrue(AudioController.getInstance(menu.get()).isMuteMusic());
 		assertTrue(AudioController.getInstance(menu.get()).isMuteSound());
 		assertNull(RokonMusic.getMediaPlayer());
