@@ -171,9 +171,10 @@ public class BlockActivity extends Activity implements OnClickListener {
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			volume += 2;
-			// Upper bound is a fixed 9, not the stream's reported maximum.
-			if (volume > 9) {
-				volume = 9;
+			// Upper bound is the stream's reported maximum.
+			int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			if (volume > max) {
+				volume = max;
 			}
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 			result = true;

@@ -63,9 +63,10 @@ public class GameActivity extends Activity {
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			int index = mAudioManager.getStreamVolume(mAudioManager.STREAM_MUSIC);
 			index = index + 2;
-			// Capped at 9 here, whatever the stream's own maximum is.
-			if (index > 9)
-				index = 9;
+			// Capped at the stream's own maximum.
+			int max = mAudioManager.getStreamMaxVolume(mAudioManager.STREAM_MUSIC);
+			if (index > max)
+				index = max;
 			mAudioManager.setStreamVolume(mAudioManager.STREAM_MUSIC, index,
 					mAudioManager.FLAG_PLAY_SOUND);
 			// Returning true consumes the key after the volume has been set by hand.

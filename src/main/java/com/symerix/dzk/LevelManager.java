@@ -31,6 +31,7 @@ public class LevelManager {
 					break;
 				}
 			}
+			input.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.w("tag", "Open levels.txt error");

@@ -62,16 +62,16 @@ public class BlockActivityTest extends Host {
 	}
 
 	@Test
-	public void volumeKeysStepTheMusicByTwoWithinZeroToNine() {
+	public void volumeKeysStepTheMusicByTwoWithinZeroToTheMaximum() {
 		BlockActivity menu = start();
 		AudioManager audio = (AudioManager) menu.getSystemService(Context.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 14, 0);
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertTrue(menu.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up));
-		assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		menu.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down);
-		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
 		menu.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down);
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
