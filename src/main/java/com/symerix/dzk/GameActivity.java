@@ -50,25 +50,25 @@ public class GameActivity extends Activity {
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			super.onKeyDown(keyCode, event);
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			int index = mAudioManager.getStreamVolume(mAudioManager.STREAM_MUSIC);
+			int index = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			// Volume moves in steps of 2 and is floored at 0, so volume 1 becomes 0.
 			index = index - 2;
 			if (index < 0)
 				index = 0;
-			mAudioManager.setStreamVolume(mAudioManager.STREAM_MUSIC, index,
-					mAudioManager.FLAG_PLAY_SOUND);
+			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index,
+					AudioManager.FLAG_PLAY_SOUND);
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			super.onKeyDown(keyCode, event);
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			int index = mAudioManager.getStreamVolume(mAudioManager.STREAM_MUSIC);
+			int index = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			index = index + 2;
 			// Capped at the stream's own maximum.
-			int max = mAudioManager.getStreamMaxVolume(mAudioManager.STREAM_MUSIC);
+			int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			if (index > max)
 				index = max;
-			mAudioManager.setStreamVolume(mAudioManager.STREAM_MUSIC, index,
-					mAudioManager.FLAG_PLAY_SOUND);
+			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index,
+					AudioManager.FLAG_PLAY_SOUND);
 			// Returning true consumes the key after the volume has been set by hand.
 			return true;
 		} else {

@@ -39,9 +39,9 @@ public class ScoreActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Back (keycode 4) opens BlockActivity and finishes this screen. The event is still
-            // passed on to super.
-            case 4:
+            // Back opens BlockActivity and finishes this screen. The event is still passed on to
+            // super.
+            case KeyEvent.KEYCODE_BACK:
                 AudioController.getInstance(this).playSound(2, false);
                 startActivity(new Intent(this, BlockActivity.class));
                 finish();

@@ -60,13 +60,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             // Toggles the difficulty panel
             if (this.mLevelVisible) {
                 this.mLevelVisible = false;
-                // 8 is View.GONE and 0 is View.VISIBLE. mLevelVisible must follow the panel's
-                // state; onCreate sets it true, so the first tap hides the panel.
-                this.mLevelRelativeLayout.setVisibility(8);
+                // mLevelVisible must follow the panel's state; onCreate sets it true, so the first
+                // tap hides the panel.
+                this.mLevelRelativeLayout.setVisibility(View.GONE);
                 this.mSettingHead.setBackgroundResource(R.drawable.setting_head_a);
             } else {
                 this.mLevelVisible = true;
-                this.mLevelRelativeLayout.setVisibility(0);
+                this.mLevelRelativeLayout.setVisibility(View.VISIBLE);
                 this.mSettingHead.setBackgroundResource(R.drawable.setting_head_b);
             }
         } else if (v == this.mSoundOn) {
@@ -173,31 +173,30 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             // Back goes to BlockActivity and consumes the key.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 AudioController.getInstance(this).playSound(2, false);
                 startActivity(new Intent(this, BlockActivity.class));
                 finish();
                 return true;
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 super.onKeyDown(keyCode, event);
-                this.mAudioManager = (AudioManager) getSystemService("audio");
-                // Stream 3 is the music stream. Volume rises in steps of 2 and is capped at 9, so
-                // 8 becomes 9. Flag 4 plays the feedback sound.
-                int vol = this.mAudioManager.getStreamVolume(3) + 2;
+                this.mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                // Volume rises in steps of 2 and is capped at 9, so 8 becomes 9.
+                int vol = this.mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + 2;
                 if (vol > 9) {
                     vol = 9;
                 }
-                this.mAudioManager.setStreamVolume(3, vol, 4);
+                this.mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, AudioManager.FLAG_PLAY_SOUND);
                 return true;
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 super.onKeyDown(keyCode, event);
-                this.mAudioManager = (AudioManager) getSystemService("audio");
+                this.mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 // Volume falls in steps of 2 and stops at 0, so 1 becomes 0.
-                int vol2 = this.mAudioManager.getStreamVolume(3) - 2;
+                int vol2 = this.mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - 2;
                 if (vol2 < 0) {
                     vol2 = 0;
                 }
-                this.mAudioManager.setStreamVolume(3, vol2, 4);
+                this.mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol2, AudioManager.FLAG_PLAY_SOUND);
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
