@@ -24,6 +24,7 @@ import com.baidu.appx.BDInterstitialAd;
 import com.baidu.appx.BDInterstitialAd.InterstitialAdListener;
 import com.symerix.ad.AdsManager;
 import com.symerix.sound.AudioController;
+import com.symerix.sound.SoundConstants;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -44,15 +45,15 @@ public class BlockActivity extends Activity implements OnClickListener {
 	private AudioManager mAudioManager;
 
 	public void onClick(View v) {
-		// Every menu button plays sound 2 before its screen opens.
+		// Every menu button plays the button sound before its screen opens.
 		if (v == buttonPlay) {
-			AudioController.getInstance(this).playSound(2, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			startActivity(new Intent(this, SettingActivity.class));
 		} else if (v == buttonScore) {
-			AudioController.getInstance(this).playSound(2, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			startActivity(new Intent(this, ScoreActivity.class));
 		} else if (v == buttonManual) {
-			AudioController.getInstance(this).playSound(2, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			startActivity(new Intent(this, ManualActivity.class));
 		}
 	}
@@ -146,7 +147,7 @@ public class BlockActivity extends Activity implements OnClickListener {
 		// Back is always consumed here. Leaving happens only through the dialog's positive button,
 		// which calls finish().
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AudioController.getInstance(this).playSound(2, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			showDialog(DIALOG_EXIT_THE_APPLICATION);
 			// Null unless toStart() created the interstitial.
 			if (appxInterstitialAdView != null) {

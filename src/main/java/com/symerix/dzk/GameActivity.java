@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.baidu.appx.BDBannerAd;
 import com.symerix.sound.AudioController;
+import com.symerix.sound.SoundConstants;
 
 /**
  * Hosts the game surface and a banner ad, and records the score when a game ends.
@@ -44,7 +45,7 @@ public class GameActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back is consumed here and only opens the exit dialog, so the activity is not closed
 			// directly.
-			AudioController.getInstance(GameActivity.this).playSound(2, false);
+			AudioController.getInstance(GameActivity.this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			showDialog(DIALOG_EXIT_THE_APPLICATION);
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.symerix.sound.AudioController;
+import com.symerix.sound.SoundConstants;
 
 import java.util.Random;
 
@@ -159,7 +160,8 @@ public class GameBoard extends GameObject {
                     Log.v("xxx", "judege-energe i " + i + " energeCount:"
                             + energeCount);
 
-                    AudioController.getInstance(context).playSound(3, false);
+                    AudioController.getInstance(context)
+                            .playSound(SoundConstants.EAT_ENERGE, false);
                     flag[i] = false;
                     relEnergeCount--;
                     // Picking up an item first restores the defaults, so only the latest effect
@@ -197,19 +199,19 @@ public class GameBoard extends GameObject {
         // Left and right canvas edges.
         if (puck.position.x < puckLeftEdge) {
 
-            AudioController.getInstance(context).playSound(7, false);
+            AudioController.getInstance(context).playSound(SoundConstants.KICK_EDGE, false);
             puck.position.x = puckLeftEdge;
             puck.velocity.x = -puck.velocity.x;
         } else if (puck.position.x > puckRightEdge) {
 
-            AudioController.getInstance(context).playSound(7, false);
+            AudioController.getInstance(context).playSound(SoundConstants.KICK_EDGE, false);
             puck.position.x = puckRightEdge;
             puck.velocity.x = -puck.velocity.x;
         }
         // Bounce the puck off the top.
         if (puck.position.y < puckTopEdge) {
 
-            AudioController.getInstance(context).playSound(7, false);
+            AudioController.getInstance(context).playSound(SoundConstants.KICK_EDGE, false);
             puck.position.y = puckTopEdge;
             puck.velocity.y = -puck.velocity.y;
         }
@@ -220,12 +222,12 @@ public class GameBoard extends GameObject {
             gameLife--;
             // gameover
             if (gameLife <= 0) {
-                AudioController.getInstance(context).playSound(4, false);
+                AudioController.getInstance(context).playSound(SoundConstants.GAME_OVER, false);
                 gameStatus = STATUS_GAMEOVER;
                 initGoalAnimation();
                 return;
             }
-            AudioController.getInstance(context).playSound(8, false);
+            AudioController.getInstance(context).playSound(SoundConstants.LOSE_THE_BALL, false);
             // gameLife is already decremented here: 2 erases the second spare ball and 1 the
             // first.
             clearGameLife();
@@ -255,7 +257,8 @@ public class GameBoard extends GameObject {
                         // dropping no item.
                         if (stickStatus == 5) {
                             if (type == 0) {
-                                AudioController.getInstance(context).playSound(18, false);
+                                AudioController.getInstance(context)
+                                        .playSound(SoundConstants.UNBREAKABLE, false);
                                 // bounce off the indestructible block
                                 resolveCollisionWithBrick(ii, jj);
                                 break;
@@ -295,7 +298,7 @@ public class GameBoard extends GameObject {
 
                                 if (brickNumber == 0) {
                                     AudioController.getInstance(context)
-                                            .playSound(5, false);
+                                            .playSound(SoundConstants.GAME_GOAL, false);
                                     gameStatus = STATUS_GAMEGOAL;
                                     initGoalAnimation();
                                 }
@@ -308,39 +311,39 @@ public class GameBoard extends GameObject {
                             if (resolveCollisionWithBrick(ii, jj)) {
                                 if (type == 0) {
                                     AudioController.getInstance(context)
-                                            .playSound(18, false);
+                                            .playSound(SoundConstants.UNBREAKABLE, false);
                                     break;
                                 } else if (type == 7) {
                                     AudioController.getInstance(context)
-                                            .playSound(15, false);
+                                            .playSound(SoundConstants.SOUND_G, false);
                                     gameScore += 50;
                                 } else if (type == 2) {
                                     AudioController.getInstance(context)
-                                            .playSound(10, false);
+                                            .playSound(SoundConstants.SOUND_B, false);
                                     gameScore += 60;
                                 } else if (type == 8) {
                                     AudioController.getInstance(context)
-                                            .playSound(16, false);
+                                            .playSound(SoundConstants.SOUND_H, false);
                                     gameScore += 70;
                                 } else if (type == 5) {
                                     AudioController.getInstance(context)
-                                            .playSound(13, false);
+                                            .playSound(SoundConstants.SOUND_E, false);
                                     gameScore += 80;
                                 } else if (type == 4) {
                                     AudioController.getInstance(context)
-                                            .playSound(12, false);
+                                            .playSound(SoundConstants.SOUND_D, false);
                                     gameScore += 90;
                                 } else if (type == 6) {
                                     AudioController.getInstance(context)
-                                            .playSound(14, false);
+                                            .playSound(SoundConstants.SOUND_F, false);
                                     gameScore += 100;
                                 } else if (type == 3) {
                                     AudioController.getInstance(context)
-                                            .playSound(11, false);
+                                            .playSound(SoundConstants.SOUND_C, false);
                                     gameScore += 110;
                                 } else if (type == 1) {
                                     AudioController.getInstance(context)
-                                            .playSound(9, false);
+                                            .playSound(SoundConstants.SOUND_A, false);
                                     gameScore += 120;
                                 }
 
@@ -350,7 +353,7 @@ public class GameBoard extends GameObject {
                                 // second hit on the 9 adds 200 and removes the cell.
                                 if (map[ii][jj] == 19) {
                                     AudioController.getInstance(context)
-                                            .playSound(17, false);
+                                            .playSound(SoundConstants.SOUND_I, false);
                                     map[ii][jj] = 9;
                                     drawBreakedBrick(ii, jj);
                                 } else {
@@ -361,7 +364,7 @@ public class GameBoard extends GameObject {
 
                                     } else if (map[ii][jj] == 9) {
                                         AudioController.getInstance(context)
-                                                .playSound(17, false);
+                                                .playSound(SoundConstants.SOUND_I, false);
                                         gameScore += 200;
                                     }
                                     brickNumber--;
@@ -372,7 +375,7 @@ public class GameBoard extends GameObject {
                                 }
                                 if (brickNumber == 0) {
                                     AudioController.getInstance(context)
-                                            .playSound(5, false);
+                                            .playSound(SoundConstants.GAME_GOAL, false);
                                     gameStatus = STATUS_GAMEGOAL;
                                     initGoalAnimation();
                                 }
@@ -388,7 +391,7 @@ public class GameBoard extends GameObject {
 
         } else {
 
-            AudioController.getInstance(context).playSound(7, false);
+            AudioController.getInstance(context).playSound(SoundConstants.KICK_EDGE, false);
 
             resolveCollisionWithPlayer();
             // Sticky mallet: the puck is held at its offset from the mallet's left edge. The
@@ -1039,7 +1042,8 @@ public class GameBoard extends GameObject {
             // launches or releases the puck.
             if (buttonPauseRect.contains((int) xx, (int) yy)) {
 
-                AudioController.getInstance(context).playSound(2, false);
+                AudioController.getInstance(context)
+                        .playSound(SoundConstants.BUTTON_PRESSED, false);
 
                 if (gameStatus == STATUS_GAMERUNNING) {
                     gameStatus = STATUS_GAMEPAUSED;

@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ScrollView;
 
 import com.symerix.sound.AudioController;
+import com.symerix.sound.SoundConstants;
 
 public class ManualActivity extends Activity {
 
@@ -46,7 +47,7 @@ public class ManualActivity extends Activity {
 		// Back opens the main activity and closes this one, so the manual is not left on the
 		// stack.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AudioController.getInstance(this).playSound(2, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			Intent intent = new Intent(this, BlockActivity.class);
 			startActivity(intent);
 			finish();

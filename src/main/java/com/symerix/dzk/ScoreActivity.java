@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
 import com.symerix.sound.AudioController;
+import com.symerix.sound.SoundConstants;
 
 /**
  * Lists stored score ranks, best first. The Back key leads to BlockActivity rather than the
@@ -42,7 +43,7 @@ public class ScoreActivity extends Activity {
             // Back opens BlockActivity and finishes this screen. The event is still passed on to
             // super.
             case KeyEvent.KEYCODE_BACK:
-                AudioController.getInstance(this).playSound(2, false);
+                AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
                 startActivity(new Intent(this, BlockActivity.class));
                 finish();
                 break;

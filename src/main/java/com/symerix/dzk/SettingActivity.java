@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 
 import com.symerix.sound.AudioController;
+import com.symerix.sound.SoundConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,16 +48,16 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == this.mLevelEasy) {
-            AudioController.getInstance(this).playSound(2, false);
+            AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
             setLevelDifficultyEasy();
         } else if (v == this.mLevelMedium) {
-            AudioController.getInstance(this).playSound(2, false);
+            AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
             setLevelDifficultyMedium();
         } else if (v == this.mLevelHard) {
-            AudioController.getInstance(this).playSound(2, false);
+            AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
             setLevelDifficultyHard();
         } else if (v == this.mSettingHead) {
-            AudioController.getInstance(this).playSound(2, false);
+            AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
             // Toggles the difficulty panel
             if (this.mLevelVisible) {
                 this.mLevelVisible = false;
@@ -130,7 +131,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
                 // The header occupies position 0, so position equals the level number
                 if (position <= SettingActivity.this.mGameLevel) {
-                    AudioController.getInstance(SettingActivity.this.mContext).playSound(2, false);
+                    AudioController.getInstance(SettingActivity.this.mContext).playSound(SoundConstants.BUTTON_PRESSED, false);
                     GamePreference.setSelectLevel(position);
                     Intent i2 = new Intent(SettingActivity.this, GameActivity.class);
                     SettingActivity.this.startActivity(i2);
@@ -174,7 +175,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         switch (keyCode) {
             // Back goes to BlockActivity and consumes the key.
             case KeyEvent.KEYCODE_BACK:
-                AudioController.getInstance(this).playSound(2, false);
+                AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
                 startActivity(new Intent(this, BlockActivity.class));
                 finish();
                 return true;
