@@ -53,7 +53,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 
 	private void pause() {
 		if (gameBoard != null) {
-			gameBoard.setState(2); // 暂停
+			gameBoard.setState(GameBoard.STATUS_GAMEPAUSED); // 暂停
 			status = STATUS_PAUSE;
 		}
 	}
@@ -72,7 +72,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 
 	private void show() {
 		if (gameBoard != null && status == STATUS_PAUSE) {
-			gameBoard.setState(3); // 继续
+			gameBoard.setState(GameBoard.STATUS_GAMERESUME); // 继续
 			status = STATUS_GAME;
 		}
 	}

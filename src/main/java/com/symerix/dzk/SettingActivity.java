@@ -148,9 +148,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         // 1 means easy and 2 medium. Any other stored value is treated as hard, and the setter
         // then saves 3 back.
         this.mLevelTemp = GamePreference.getLevelDifficulty();
-        if (this.mLevelTemp == 1) {
+        if (this.mLevelTemp == GAME_EASY) {
             setLevelDifficultyEasy();
-        } else if (this.mLevelTemp == 2) {
+        } else if (this.mLevelTemp == GAME_MEDIUM) {
             setLevelDifficultyMedium();
         } else {
             setLevelDifficultyHard();
@@ -227,20 +227,20 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         this.mLevelEasy.setBackgroundResource(R.drawable.easy_b);
         this.mLevelHard.setBackgroundResource(R.drawable.hard_a);
         this.mLevelMedium.setBackgroundResource(R.drawable.medium_a);
-        GamePreference.setLevelDifficulty(1);
+        GamePreference.setLevelDifficulty(GAME_EASY);
     }
 
     private void setLevelDifficultyMedium() {
         this.mLevelEasy.setBackgroundResource(R.drawable.easy_a);
         this.mLevelHard.setBackgroundResource(R.drawable.hard_a);
         this.mLevelMedium.setBackgroundResource(R.drawable.medium_b);
-        GamePreference.setLevelDifficulty(2);
+        GamePreference.setLevelDifficulty(GAME_MEDIUM);
     }
 
     private void setLevelDifficultyHard() {
         this.mLevelEasy.setBackgroundResource(R.drawable.easy_a);
         this.mLevelHard.setBackgroundResource(R.drawable.hard_b);
         this.mLevelMedium.setBackgroundResource(R.drawable.medium_a);
-        GamePreference.setLevelDifficulty(3);
+        GamePreference.setLevelDifficulty(GAME_HARD);
     }
 }

@@ -39,7 +39,7 @@ public class Textures
 		width = w;
 		// The 1.0f makes this float division. A 720-pixel-wide screen gives 1.5, and a 40x20
 		// sprite becomes 60x30. Integer division would give 1 here.
-		scale = 1.0f * width / 480;
+		scale = 1.0f * width / GameView.GAMEFIELD_WIDTH;
 		Log.v("xxx", "scale=" + scale);
 		loadBitmaps();
 	}
