@@ -495,13 +495,11 @@ public class GameBoard extends GameObject {
         if (gameLife > 2) {
             drawGameLifeTwo();
         }
-        int i = 0;
-        for (; i < ROW; i++) {
+        for (int i = 0; i < ROW; i++) {
             for (int j = 0; j < COL; j++) {
                 if (map[i][j] != 0) {
                     int type = map[i][j] % 10;
-                    Log.v("xxx", new StringBuilder().append(mBrick[i][j].x)
-                            .append("  ").append(mBrick[i][j].y).toString());
+                    Log.v("xxx", mBrick[i][j].x + "  " + mBrick[i][j].y);
                     if (type == 1) {
                         canvas.drawBitmap(Textures.game_brick_a,
                                 mBrick[i][j].x, mBrick[i][j].y, null);
@@ -545,9 +543,7 @@ public class GameBoard extends GameObject {
                 }
             }
         }
-        if (i >= ROW) {
-            mLevel.onDraw(canvas);
-        }
+        mLevel.onDraw(canvas);
 
     }
 
@@ -732,8 +728,7 @@ public class GameBoard extends GameObject {
     }
 
     private boolean judgeCollisionWithPlayer() {
-        boolean flag;
-        flag = false;
+        boolean flag = false;
 
         // Only a downward-moving puck counts, so one that has just bounced up is not caught again
         // on the next update. It must be above the mallet bottom y2 and less than half its height
@@ -749,8 +744,7 @@ public class GameBoard extends GameObject {
     }
 
     private boolean judgeEnergeCollisionWithPlayer(int i) {
-        boolean flag;
-        flag = false;
+        boolean flag = false;
         if (mEnerge[i].x < player.x2 && mEnerge[i].x1 > player.x1) {
             if (mEnerge[i].y < player.y2 && mEnerge[i].y1 > player.y1) {
                 flag = true;
@@ -954,21 +948,19 @@ public class GameBoard extends GameObject {
         relEnergeCount = 0;
         energeCount = 0;
         brickNumber = 0;
-        String status;
-
         // The level text must hold ROW*COL = 234 non-negative decimal numbers separated by ' ',
         // with a space after the last one too. The inner loop reads digits until a space, so a
         // missing trailing space runs past the end and throws StringIndexOutOfBoundsException.
-        status = GameActivity.mLevelManager.loadData(levelNow);
+        String levelData = GameActivity.mLevelManager.loadData(levelNow);
         int k = 0;
         for (int i = 0; i < ROW; i++) {
             for (int j = 0; j < COL; j++) {
                 int aa = 0;
-                while (status.charAt(k) == ' ') {
+                while (levelData.charAt(k) == ' ') {
                     k++;
                 }
-                while (status.charAt(k) != ' ') {
-                    aa = aa * 10 + status.charAt(k) - '0';
+                while (levelData.charAt(k) != ' ') {
+                    aa = aa * 10 + levelData.charAt(k) - '0';
                     k++;
                 }
 

@@ -146,7 +146,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			// Only the first size sets up the board; later surfaceChanged calls are ignored.
 			if (isCreated == false) {
 				// The field is 480 units wide, so a 720-pixel-wide surface gives a scale of 1.5.
-				displayScale = ((float) width) * 1.0f / GAMEFIELD_WIDTH;
+				displayScale = (float) width / GAMEFIELD_WIDTH;
 
 				Log.v("xxx", "displayScale=====" + displayScale);
 				if (gameBoard == null) {

@@ -7,7 +7,6 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -99,7 +98,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         this.mListView.setHorizontalScrollBarEnabled(false);
         this.mListView.setVerticalScrollBarEnabled(false);
         this.mListView.setDivider(null);
-        this.mListHeader = getLayoutInflater().inflate(R.layout.image, (ViewGroup) null);
+        this.mListHeader = getLayoutInflater().inflate(R.layout.image, null);
         this.mListView.addHeaderView(this.mListHeader, null, false);
         // The footer sits at position 51, which the click check rejects unless mGameLevel exceeds
         // 50.
@@ -111,30 +110,30 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             Map<String, Object> listItem = new HashMap<>();
             if (i <= this.mGameLevel) {
                 if (i % 2 == 1) {
-                    listItem.put("ItemImage", Integer.valueOf(R.drawable.menu_ba));
+                    listItem.put("ItemImage", R.drawable.menu_ba);
                 } else {
-                    listItem.put("ItemImage", Integer.valueOf(R.drawable.menu_aa));
+                    listItem.put("ItemImage", R.drawable.menu_aa);
                 }
             } else if (i % 2 == 1) {
-                listItem.put("ItemImage", Integer.valueOf(R.drawable.menu_bb));
+                listItem.put("ItemImage", R.drawable.menu_bb);
             } else {
-                listItem.put("ItemImage", Integer.valueOf(R.drawable.menu_ab));
+                listItem.put("ItemImage", R.drawable.menu_ab);
             }
             // The label text is followed by the number, so level 7 gives "等级 7".
-            listItem.put("ItemTitle", new StringBuffer("等级 ").append(i).toString());
+            listItem.put("ItemTitle", "等级 " + i);
             listItems.add(listItem);
         }
         SimpleAdapter mSimpleAdapter = new SimpleAdapter(this, listItems, R.layout.list_item, new String[]{"ItemImage", "ItemTitle"}, new int[]{R.id.background, R.id.title});
         this.mListView.setAdapter(mSimpleAdapter);
         this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The header occupies position 0, so position equals the level number
                 if (position <= SettingActivity.this.mGameLevel) {
                     AudioController.getInstance(SettingActivity.this.mContext).playSound(SoundConstants.BUTTON_PRESSED, false);
                     GamePreference.setSelectLevel(position);
-                    Intent i2 = new Intent(SettingActivity.this, GameActivity.class);
-                    SettingActivity.this.startActivity(i2);
+                    Intent intent = new Intent(SettingActivity.this, GameActivity.class);
+                    SettingActivity.this.startActivity(intent);
                     SettingActivity.this.finish();
                 }
             }
