@@ -52,7 +52,7 @@ public class GameBoard extends GameObject {
 
     private long lastUpdateTime;
     private long now;
-    private long melta;
+    private long elapsed;
 
     private GameData mGameData;
     private Mallet player;
@@ -93,8 +93,8 @@ public class GameBoard extends GameObject {
     private Rect goalAnimationRect;
 
     // Row and column offsets of the brick cell under the puck and its eight neighbours.
-    private int[] xxx = {0, -1, 0, 0, 1, -1, -1, 1, 1};
-    private int[] yyy = {0, 0, -1, 1, 0, -1, 1, -1, 1};
+    private int[] rowOffsets = {0, -1, 0, 0, 1, -1, -1, 1, 1};
+    private int[] columnOffsets = {0, 0, -1, 1, 0, -1, 1, -1, 1};
 
     // Trackball movement since the last event.
     private float interXX;
@@ -130,13 +130,13 @@ public class GameBoard extends GameObject {
     /**
      * initScene reads bitmap sizes from Textures, so they must be loaded before a board is built.
      */
-    public GameBoard(int width, int height, float displayScale, GameData gamedata, Context context1) {
+    public GameBoard(int width, int height, float displayScale, GameData gamedata, Context context) {
         super(width, height);
         map = new int[ROW][];
         mBrick = new Point[ROW][];
         mEnerge = new EnergeView[ENERGE_TOTAL];
         flag = new boolean[ENERGE_TOTAL];
-        context = context1;
+        this.context = context;
         mGameData = gamedata;
         scale = displayScale;
         initScene();
@@ -244,8 +244,8 @@ public class GameBoard extends GameObject {
             // At most one brick is handled per update, because every handled hit ends the loop
             // with break.
             for (int e = 0; e < 9; e++) {
-                int ii = i + xxx[e];
-                int jj = j + yyy[e];
+                int ii = i + rowOffsets[e];
+                int jj = j + columnOffsets[e];
                 if (ii >= 0 && ii < ROW && jj >= 0 && jj < COL
                         && map[ii][jj] != 0) {
                     if (judgeCollisionWithBrick(ii, jj)) {
@@ -597,28 +597,28 @@ public class GameBoard extends GameObject {
 
     private void dropGift(int i, int j) {
 
-        // ka picks one of four items uniformly and becomes its type, which adjustEnerge maps to an
-        // effect. The item starts at the brick's top-left.
-        int ka = mRandom.nextInt(4);
+        // One of four item types, picked uniformly; adjustEnerge maps the type to an effect. The
+        // item starts at the brick's top-left.
+        int type = mRandom.nextInt(4);
         // The first free slot is reused; at most three items fall at once, so one is always free.
         int slot = 0;
         while (flag[slot]) {
             slot++;
         }
-        if (ka == 0) {
+        if (type == 0) {
             mEnerge[slot] = new EnergeView(mBrick[i][j].x,
                     mBrick[i][j].y, Textures.game_energy_b);
-        } else if (ka == 1) {
+        } else if (type == 1) {
             mEnerge[slot] = new EnergeView(mBrick[i][j].x,
                     mBrick[i][j].y, Textures.game_energy_c);
-        } else if (ka == 2) {
+        } else if (type == 2) {
             mEnerge[slot] = new EnergeView(mBrick[i][j].x,
                     mBrick[i][j].y, Textures.game_energy_e);
-        } else if (ka == 3) {
+        } else if (type == 3) {
             mEnerge[slot] = new EnergeView(mBrick[i][j].x,
                     mBrick[i][j].y, Textures.game_energy_f);
         }
-        mEnerge[slot].type = ka;
+        mEnerge[slot].type = type;
         flag[slot] = true;
         energeCount = Math.max(energeCount, slot + 1);
         relEnergeCount++;
@@ -955,16 +955,16 @@ public class GameBoard extends GameObject {
         int k = 0;
         for (int i = 0; i < ROW; i++) {
             for (int j = 0; j < COL; j++) {
-                int aa = 0;
+                int value = 0;
                 while (levelData.charAt(k) == ' ') {
                     k++;
                 }
                 while (levelData.charAt(k) != ' ') {
-                    aa = aa * 10 + levelData.charAt(k) - '0';
+                    value = value * 10 + levelData.charAt(k) - '0';
                     k++;
                 }
 
-                map[i][j] = aa;
+                map[i][j] = value;
                 // Non-zero multiples of 10 are solid blocks. They are drawn and bounced off but
                 // never counted, so a level is cleared without breaking them.
                 if ((map[i][j] % 10) != 0) {
@@ -1209,7 +1209,7 @@ public class GameBoard extends GameObject {
         // Do not update the world while the game is paused.
         boolean running = true;
         now = SystemClock.uptimeMillis();
-        melta = now - lastUpdateTime;
+        elapsed = now - lastUpdateTime;
 
         if (gameStatus == STATUS_GAMEPAUSED) {
             return running;
@@ -1228,11 +1228,11 @@ public class GameBoard extends GameObject {
 
                 // A step longer than 40 ms is replaced by 30 ms. At 0.285 px/ms that moves the
                 // puck about 8.6 px.
-                if (melta > 40) {
-                    melta = 30;
+                if (elapsed > 40) {
+                    elapsed = 30;
                 }
-                puck.position.x += puck.velocity.x * melta;
-                puck.position.y += puck.velocity.y * melta;
+                puck.position.x += puck.velocity.x * elapsed;
+                puck.position.y += puck.velocity.y * elapsed;
                 adjustPuck();
                 // lastUpdateTime only advances while the puck moves, so it goes stale while the
                 // puck is held or not launched. The release paths set it again before clearing
@@ -1240,10 +1240,10 @@ public class GameBoard extends GameObject {
                 lastUpdateTime = now;
             }
         } else if (gameStatus == STATUS_GAMEGOAL) {
-            Log.v("xxx", "suc melta=" + melta);
-            // melta counts from the update that broke the last brick, so the clear animation runs
+            Log.v("xxx", "suc elapsed=" + elapsed);
+            // elapsed counts from the update that broke the last brick, so the clear animation runs
             // about 3 s before the next level loads. Clearing level 50 ends the session instead.
-            if (melta >= 3000) {
+            if (elapsed >= 3000) {
                 levelNow++;
                 if (levelNow > GamePreference.getCampaignLevel()) {
                     GamePreference.setCampaignLevel(levelNow);
@@ -1265,9 +1265,9 @@ public class GameBoard extends GameObject {
                 doGoalAnimation();
             }
         } else if (gameStatus == STATUS_GAMEOVER) {
-            Log.v("xxx", "over melta=" + melta);
+            Log.v("xxx", "over elapsed=" + elapsed);
             // After 1.5 s of game-over animation false tells the caller to stop.
-            if (melta > 1500) {
+            if (elapsed > 1500) {
                 running = false;
             } else {
                 doGoalAnimation();
