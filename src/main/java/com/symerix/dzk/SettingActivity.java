@@ -181,10 +181,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 super.onKeyDown(keyCode, event);
                 this.mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                // Volume rises in steps of 2 and is capped at 9, so 8 becomes 9.
+                // Volume rises in steps of 2 and is capped at the stream's own maximum.
                 int vol = this.mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + 2;
-                if (vol > 9) {
-                    vol = 9;
+                int max = this.mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                if (vol > max) {
+                    vol = max;
                 }
                 this.mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, AudioManager.FLAG_PLAY_SOUND);
                 return true;
